@@ -1,0 +1,45 @@
+package net.obnomex;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import net.obnomex.Plugins.Plugin;
+
+import org.junit.Test;
+
+public class PluginLoaderTest {
+
+    public static class TestPlugin extends Plugin {
+        public void enable() {
+            System.out.println("enabled " + getName() + " " + getVersion());
+        }
+    }
+
+    private static void jar(File file, String entry, String text) throws Exception {
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(text.getBytes());
+        }
+    }
+
+    @Test
+    public void mainLoadsPluginJars() throws Exception {
+        File dir = Files.createTempDirectory("obnomex").toFile();
+        File plugins = new File(dir, "plugins");
+        plugins.mkdir();
+        String main = ",\"main\":\"" + TestPlugin.class.getName() + "\"}";
+        jar(new File(plugins, "a.jar"), "readme.txt", "no plugin.json");
+        jar(new File(plugins, "b.jar"), "plugin.json", "{\"name\":\"Decimal\",\"version\":1.5" + main);
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "net.obnomex.Main")
+                .directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertTrue(out, out.contains("Loading plugin: Decimal [1.5]\nLoading: " + TestPlugin.class.getName())
+                && out.contains("enabled Decimal 1.5"));
+    }
+}
