@@ -18,6 +18,10 @@ public class PluginLoaderTest {
         public void enable() {
             System.out.println("enabled " + getName() + " " + getVersion());
         }
+
+        public void disable() {
+            System.out.println("disabled " + getName());
+        }
     }
 
     private static void jar(File file, String entry, String text) throws Exception {
@@ -35,11 +39,14 @@ public class PluginLoaderTest {
         String main = ",\"main\":\"" + TestPlugin.class.getName() + "\"}";
         jar(new File(plugins, "a.jar"), "readme.txt", "no plugin.json");
         jar(new File(plugins, "b.jar"), "plugin.json", "{\"name\":\"Decimal\",\"version\":1.5" + main);
+        jar(new File(plugins, "c.jar"), "plugin.json", "{\"name\":\"Whole\",\"version\":1" + main);
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "net.obnomex.Main")
                 .directory(dir).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(out, out.contains("Loading plugin: Decimal [1.5]\nLoading: " + TestPlugin.class.getName())
-                && out.contains("enabled Decimal 1.5"));
+                && out.contains("enabled Decimal 1.5") && out.contains("enabled Whole 1.0"));
+        int lastEnabled = out.lastIndexOf("enabled ");
+        assertTrue(out, out.indexOf("disabled Decimal") > lastEnabled && out.indexOf("disabled Whole") > lastEnabled);
     }
 }

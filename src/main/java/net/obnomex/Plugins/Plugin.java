@@ -15,9 +15,7 @@ public class Plugin {
 
     public void setData(JSONObject data) {
         name = (String) data.get("name");
-        // json-simple parses whole numbers as Long, so a version written like 1 fails this cast;
-        // it must have a decimal point, as in 1.0.
-        version = (double) data.get("version");
+        version = ((Number) data.get("version")).doubleValue();
     }
 
     public void enable() {

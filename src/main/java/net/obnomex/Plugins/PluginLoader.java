@@ -54,6 +54,7 @@ public class PluginLoader {
                 // set.
                 p.setData(config);
                 p.enable();
+                Runtime.getRuntime().addShutdownHook(new Thread(p::disable));
             } catch (Exception e) {
                 e.printStackTrace();
             }
