@@ -37,15 +37,20 @@ public class PluginLoaderTest {
         File plugins = new File(dir, "plugins");
         plugins.mkdir();
         String main = ",\"main\":\"" + TestPlugin.class.getName() + "\"}";
-        jar(new File(plugins, "a.jar"), "readme.txt", "no plugin.json");
-        jar(new File(plugins, "b.jar"), "plugin.json", "{\"name\":\"Decimal\",\"version\":1.5" + main);
-        jar(new File(plugins, "c.jar"), "plugin.json", "{\"name\":\"Whole\",\"version\":1" + main);
+        for (String name : new String[] {"a.jar", "b.jar", "c.jar"}) new File(plugins, name).createNewFile();
+        // The order the loader reads them in, so that the bad jar comes first
+        File[] jars = plugins.listFiles();
+        jar(jars[0], "readme.txt", "no plugin.json");
+        jar(jars[1], "plugin.json", "{\"name\":\"Decimal\",\"version\":1.5" + main);
+        jar(jars[2], "plugin.json", "{\"name\":\"Whole\",\"version\":1" + main);
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "net.obnomex.Main")
                 .directory(dir).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(out, out.contains("Loading plugin: Decimal [1.5]\nLoading: " + TestPlugin.class.getName())
                 && out.contains("enabled Decimal 1.5") && out.contains("enabled Whole 1.0"));
+        int trace = out.indexOf("NullPointerException");
+        assertTrue(out, trace >= 0 && trace < out.indexOf("Loading plugin:"));
         int lastEnabled = out.lastIndexOf("enabled ");
         assertTrue(out, out.indexOf("disabled Decimal") > lastEnabled && out.indexOf("disabled Whole") > lastEnabled);
     }
