@@ -2,6 +2,7 @@ package net.obnomex.Plugins;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
@@ -30,16 +31,18 @@ public class PluginLoader {
         for (File plugin : plugins) {
             // Each jar is wrapped separately, so a bad jar prints its trace and the remaining jars
             // still load.
+            URLClassLoader cl = null;
             try {
                 URL url = plugin.toURI().toURL();
                 URL[] urls = {url};
-                ClassLoader cl = new URLClassLoader(urls);
+                cl = new URLClassLoader(urls);
                 // Each plugin jar describes itself in a bundled plugin.json
                 InputStream in = cl.getResourceAsStream("plugin.json");
                 // A jar without plugin.json gives a null stream, failing here and skipping that
                 // jar.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String result = reader.lines().collect(Collectors.joining("\n"));
+                reader.close();
                 JSONObject config = (JSONObject) JSONValue.parse(result);
 
                 String pluginPath = (String) config.get("main");
@@ -57,6 +60,12 @@ public class PluginLoader {
                 Runtime.getRuntime().addShutdownHook(new Thread(p::disable));
             } catch (Exception e) {
                 e.printStackTrace();
+                // A jar that failed to load is not used, so its class loader and file are released.
+                try {
+                    if (cl != null) cl.close();
+                } catch (IOException closeFailed) {
+                    closeFailed.printStackTrace();
+                }
             }
         }
     }
