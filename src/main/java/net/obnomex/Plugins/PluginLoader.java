@@ -33,9 +33,7 @@ public class PluginLoader {
             // still load.
             URLClassLoader cl = null;
             try {
-                URL url = plugin.toURI().toURL();
-                URL[] urls = {url};
-                cl = new URLClassLoader(urls);
+                cl = new URLClassLoader(new URL[] {plugin.toURI().toURL()});
                 // Each plugin jar describes itself in a bundled plugin.json
                 InputStream in = cl.getResourceAsStream("plugin.json");
                 // A jar without plugin.json gives a null stream, failing here and skipping that
